@@ -264,7 +264,7 @@ public class CategoryAlbumItem extends ActionBarActivity {
 				pDialog = new ProgressDialog(CategoryAlbumItem.this);
 				pDialog.setMessage("Loading...");
 				// The dialog cannot be cancelled by the user, so it stays on screen until showData
-				// dismisses it.
+				// or the error callback dismisses it.
 				pDialog.setCancelable(false);
 				pDialog.show();
 				
@@ -282,6 +282,9 @@ public class CategoryAlbumItem extends ActionBarActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pDialog != null && pDialog.isShowing()) {
+							pDialog.dismiss();
+						}
 						Toast.makeText(CategoryAlbumItem.this, "Unable to process !", Toast.LENGTH_SHORT).show();
 					}
 				}) {

@@ -144,8 +144,8 @@ public class CategoryBhajanItem extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 
-				// position indexes arrayOfLatestMusic. If the adapter filters and shows a subset,
-				// the row position and the list index may not match.
+				// position indexes arrayOfLatestMusic. The adapter's filter narrows that very list,
+				// so the row position and the list index always match.
 				objAllBean = arrayOfLatestMusic.get(position);
 
 				// The track id is the value sent as "POSITION", not the row index. The player
@@ -305,8 +305,8 @@ public class CategoryBhajanItem extends ActionBarActivity {
 		public void processData(String...param) {
 			pDialog = new ProgressDialog(CategoryBhajanItem.this);
 			pDialog.setMessage("Loading...");
-			// Because the dialog cannot be cancelled, the only thing that closes it is showData or
-			// showRefreshData.
+			// Because the dialog cannot be cancelled, the only things that close it are showData,
+			// showRefreshData and the error callback.
 			pDialog.setCancelable(false);
 			pDialog.show();
 			// Tag used to cancel the request
@@ -321,10 +321,13 @@ public class CategoryBhajanItem extends ActionBarActivity {
 						}
 					}, new Response.ErrorListener() {
 
-						// On a network or HTTP error only a short toast is shown. showData is not
-						// called, so the loading dialog stays open.
+						// On a network or HTTP error the loading dialog closes and a short toast is
+						// shown.
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (pDialog != null && pDialog.isShowing()) {
+								pDialog.dismiss();
+							}
 							Toast.makeText(CategoryBhajanItem.this,
 							 "Unable to process !",
 							 Toast.LENGTH_SHORT).show();

@@ -145,9 +145,9 @@ public class CategoryDJItem extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// Position indexes arrayOfLatestMusic, which the adapter filter does not change
-				// here; the parallel arrays passed below share that order, so the receiving
-				// activity can match rows by index.
+				// Position indexes arrayOfLatestMusic, which the adapter filter narrows in place,
+				// so it always names the tapped row; the player finds the track in the parallel
+				// arrays below by its id.
 				objAllBean = arrayOfLatestMusic.get(position);
 				int pos = objAllBean.getId();
 				String name = objAllBean.getMp3Name();

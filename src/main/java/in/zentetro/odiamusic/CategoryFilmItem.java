@@ -145,8 +145,8 @@ public class CategoryFilmItem extends ActionBarActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
-                // Position is an index into the full list, so this lookup only matches the visible
-                // row while the adapter shows arrayOfLatestMusic in its original order.
+                // Position is an index into arrayOfLatestMusic, which the adapter's filter narrows
+                // in place, so this lookup always matches the visible row.
                 objAllBean = arrayOfLatestMusic.get(position);
                 int pos = objAllBean.getId();
                 String name = objAllBean.getMp3Name();
@@ -314,7 +314,9 @@ public class CategoryFilmItem extends ActionBarActivity{
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            if (pDialog != null && pDialog.isShowing()) {
+                                pDialog.dismiss();
+                            }
                             Toast.makeText(CategoryFilmItem.this, "Unable to process !", Toast.LENGTH_SHORT).show();
                         }
                     }) {

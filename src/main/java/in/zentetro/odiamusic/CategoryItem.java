@@ -351,7 +351,7 @@ public class CategoryItem extends ActionBarActivity {
 
 	/**
 	 * This class owns the loading dialog for a request. processData creates and shows it, and
-	 * showData dismisses it.
+	 * showData or the error callback dismisses it.
 	 */
 	private class MyVolley{
 
@@ -361,8 +361,8 @@ public class CategoryItem extends ActionBarActivity {
 		 * @param params
 		 */
 		public void processData(String... params) {
-			// The dialog cannot be cancelled, so the screen stays blocked until showData dismisses
-			// it.
+			// The dialog cannot be cancelled, so the screen stays blocked until showData or the
+			// error callback dismisses it.
 			pDialog = new ProgressDialog(CategoryItem.this);
 			pDialog.setMessage("Loading...");
 			pDialog.setCancelable(false);
@@ -382,6 +382,9 @@ public class CategoryItem extends ActionBarActivity {
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (pDialog != null && pDialog.isShowing()) {
+								pDialog.dismiss();
+							}
 							Toast.makeText(CategoryItem.this, "Unable to process !",Toast.LENGTH_SHORT).show();
 						}
 					}) {

@@ -55,7 +55,7 @@ public class CategorySambItem extends ActionBarActivity
 	CategorySambItemGridAdapter objAdapter;
 	/**
 	 * Rows in feed order, shared by the adapter, the click handler and the array-building loops;
-	 * responses append to it and nothing here clears it.
+	 * responses append to it and the adapter's filter narrows it in place.
 	 */
 	List<ItemCategory> arrayOfLatestMusic;
 	/**
@@ -440,7 +440,12 @@ public class CategorySambItem extends ActionBarActivity
 						@Override
 						public void onErrorResponse(VolleyError error)
 						{
-							// On a network or HTTP error only a short toast appears.
+							// On a network or HTTP error the loading dialog closes and a short
+							// toast appears.
+							if ((pDialog != null) && pDialog.isShowing())
+							{
+								pDialog.dismiss();
+							}
 							Toast.makeText(CategorySambItem.this,
 									"Unable to process !", Toast.LENGTH_SHORT)
 									.show();

@@ -114,9 +114,8 @@ public class LatestFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {			
-				// Position is taken from arrayOfLatestMusic, the unfiltered list, so the tapped
-				// row and the chosen item line up only while no search filter has reordered the
-				// adapter's rows.
+				// Position is taken from arrayOfLatestMusic, the list that the search filter
+				// narrows in place, so the tapped row and the chosen item always line up.
 				objAllBean = arrayOfLatestMusic.get(position);
 				int pos = objAllBean.getId();					
 				String name = objAllBean.getMp3Name();

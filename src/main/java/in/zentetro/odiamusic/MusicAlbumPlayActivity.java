@@ -1,0 +1,4 @@
+package in.zentetro.odiamusic;
+
+public class MusicAlbumPlayActivity extends MusicPlayActivity {
+}
