@@ -59,6 +59,7 @@ public class CategoryAlbumItem extends ActionBarActivity {
 	private int columnWidth;
 	AlertDialogManager alert = new AlertDialogManager();
 	int textlength = 0;
+	MyVolley myVolley;
 	/**
 	 * Parallel lists where index i in each one describes the same track, the i-th entry of
 	 * arrayOfLatestMusic, because the fill loop appends one value to every list per item.
@@ -142,7 +143,8 @@ public class CategoryAlbumItem extends ActionBarActivity {
 		if (JsonUtils.isNetworkAvailable(CategoryAlbumItem.this)) {
 			// The request URL is the album endpoint with the category id appended, e.g. a base
 			// ending in "cat_id=" plus "12".
-			new MyVolley().processData(Constant.CATEGORY_ITEM_ALBUM_URL + Constant.CATEGORY_ID);
+			myVolley = new MyVolley();
+			myVolley.processData(Constant.CATEGORY_ITEM_ALBUM_URL + Constant.CATEGORY_ID);
 		} else {
 			showToast("No Network Connection!!!");
 		}
@@ -193,6 +195,17 @@ public class CategoryAlbumItem extends ActionBarActivity {
 	 * */
 	public void showToast(String msg) {
 		Toast.makeText(CategoryAlbumItem.this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A request still in flight is cancelled and its dialog closed with the screen, so a late
+		// answer never reaches a finished screen.
+		if (myVolley != null) {
+			myVolley.stringRequest.cancel();
+			myVolley.pDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -258,13 +271,14 @@ public class CategoryAlbumItem extends ActionBarActivity {
 		private class MyVolley {
 			
 			ProgressDialog  pDialog; 
+			StringRequest stringRequest;
 
 			public void processData(String... params) {
 				 
 				pDialog = new ProgressDialog(CategoryAlbumItem.this);
 				pDialog.setMessage("Loading...");
-				// The dialog cannot be cancelled by the user, so it stays on screen until showData
-				// or the error callback dismisses it.
+				// The dialog cannot be cancelled by the user, so it stays on screen until showData,
+				// the error callback or onDestroy dismisses it.
 				pDialog.setCancelable(false);
 				pDialog.show();
 				
@@ -272,7 +286,7 @@ public class CategoryAlbumItem extends ActionBarActivity {
 				
 				// Volley delivers these callbacks on the main thread, so showData can update views
 				// directly.
-				StringRequest stringRequest = new StringRequest(Request.Method.GET, params[0], new Response.Listener<String>() {
+				stringRequest = new StringRequest(Request.Method.GET, params[0], new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

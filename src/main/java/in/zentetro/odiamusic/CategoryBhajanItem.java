@@ -72,6 +72,7 @@ public class CategoryBhajanItem extends ActionBarActivity {
 	private int columnWidth;
 	AlertDialogManager alert = new AlertDialogManager();
 	int textlength = 0;
+	MyVolley myVolley;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +134,8 @@ public class CategoryBhajanItem extends ActionBarActivity {
 		// Without a network no request is sent, so the list stays empty and tapping a row has
 		// nothing to open.
 		if (JsonUtils.isNetworkAvailable(this)) {
-			new MyVolley().processData(Constant.CATEGORY_ITEM_BHAJAN_URL
+			myVolley = new MyVolley();
+			myVolley.processData(Constant.CATEGORY_ITEM_BHAJAN_URL
 					+ Constant.CATEGORY_ID);
 		} else
 			showToast("No Network Connection!!!");
@@ -192,6 +194,17 @@ public class CategoryBhajanItem extends ActionBarActivity {
 	public void showToast(String msg) {
 		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
 		toast.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A request still in flight is cancelled and its dialog closed with the screen, so a late
+		// answer never reaches a finished screen.
+		if (myVolley != null) {
+			myVolley.strReq.cancel();
+			myVolley.pDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -301,18 +314,19 @@ public class CategoryBhajanItem extends ActionBarActivity {
 	 */
 	private class MyVolley {
 		ProgressDialog pDialog;
+		StringRequest strReq;
 
 		public void processData(String...param) {
 			pDialog = new ProgressDialog(CategoryBhajanItem.this);
 			pDialog.setMessage("Loading...");
 			// Because the dialog cannot be cancelled, the only things that close it are showData,
-			// showRefreshData and the error callback.
+			// showRefreshData, the error callback and onDestroy.
 			pDialog.setCancelable(false);
 			pDialog.show();
 			// Tag used to cancel the request
 			String tag_string_req = "in.zentetro.odiamusic.fragments.AllAlbumMusicFragment.processData";
 
-			StringRequest strReq = new StringRequest(Request.Method.GET, param[0],
+			strReq = new StringRequest(Request.Method.GET, param[0],
 					new Response.Listener<String>() {
 
 						@Override

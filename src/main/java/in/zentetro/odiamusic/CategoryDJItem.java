@@ -49,6 +49,7 @@ public class CategoryDJItem extends ActionBarActivity {
 	AlertDialogManager alert = new AlertDialogManager();
 	private ItemCategory objAllBean;
 	int textlength = 0;
+	MyVolley myVolley;
 	ArrayList<String> allListMusicId;
 	ArrayList<String> allListMusicCatId;
 	ArrayList<String> allListMusicCatName;
@@ -136,7 +137,8 @@ public class CategoryDJItem extends ActionBarActivity {
 		if (JsonUtils.isNetworkAvailable(this)) {
 			// The category id is appended straight onto the base URL, so the URL constant must end
 			// where the id belongs.
-			new MyVolley().processData(Constant.CATEGORY_ITEM_DJ_URL + Constant.CATEGORY_ID);
+			myVolley = new MyVolley();
+			myVolley.processData(Constant.CATEGORY_ITEM_DJ_URL + Constant.CATEGORY_ID);
 		} else {
 			showToast("No Network Connection!!!");
 		}
@@ -184,6 +186,17 @@ public class CategoryDJItem extends ActionBarActivity {
 
 	public void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A request still in flight is cancelled and its dialog closed with the screen, so a late
+		// answer never reaches a finished screen.
+		if (myVolley != null) {
+			myVolley.stringRequest.cancel();
+			myVolley.pDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -356,11 +369,12 @@ public class CategoryDJItem extends ActionBarActivity {
 	 */
 	private class MyVolley {
 		ProgressDialog pDialog;
+		StringRequest stringRequest;
 
 		public void processData(String... params) {
 
 			// The dialog cannot be cancelled, so the screen stays blocked until one of the
-			// callbacks dismisses it.
+			// callbacks or onDestroy dismisses it.
 			pDialog = new ProgressDialog(CategoryDJItem.this);
 			pDialog.setMessage("Loading...");
 			pDialog.setCancelable(false);
@@ -368,7 +382,7 @@ public class CategoryDJItem extends ActionBarActivity {
 
 			String REQUEST_TAG = "in.zentetro.odiamusic.fragments.AllAlbumMusicFragment.processData";
 
-			StringRequest stringRequest = new StringRequest(Request.Method.GET, params[0], new Response.Listener<String>() {
+			stringRequest = new StringRequest(Request.Method.GET, params[0], new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

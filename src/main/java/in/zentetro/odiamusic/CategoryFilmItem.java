@@ -47,6 +47,7 @@ public class CategoryFilmItem extends ActionBarActivity{
     ListView lsv_latest;
     CategoryFilmItemGridAdapter objAdapter;
     int textlength = 0;
+    MyVolley myVolley;
     AlertDialogManager alert = new AlertDialogManager();
     JsonUtils util;
     String[] allArrayImage;
@@ -134,8 +135,8 @@ public class CategoryFilmItem extends ActionBarActivity{
         // The request is sent only when a network is reported; otherwise the list stays empty and
         // only a toast is shown.
         if (JsonUtils.isNetworkAvailable(CategoryFilmItem.this)) {
-            MyVolley mv = new MyVolley();
-            mv.processData(Constant.CATEGORY_ITEM_FILM_URL + Constant.CATEGORY_ID);
+            myVolley = new MyVolley();
+            myVolley.processData(Constant.CATEGORY_ITEM_FILM_URL + Constant.CATEGORY_ID);
         } else {
             showToast("No Network Connection!!!");
         }
@@ -291,6 +292,7 @@ public class CategoryFilmItem extends ActionBarActivity{
 
     private class MyVolley {
         ProgressDialog pDialog;
+        StringRequest strReq;
 
         public void processData(String... params) {
             //ProgressDialog
@@ -302,7 +304,7 @@ public class CategoryFilmItem extends ActionBarActivity{
             // The tag groups this request in the shared queue so it can be found by tag later.
             String REQUEST_TAG = "in.zentetro.odiamusic.fragments.AllAlbumMusicFragment.processData";
 
-            StringRequest strReq = new StringRequest(Request.Method.GET,
+            strReq = new StringRequest(Request.Method.GET,
                     params[0], new Response.Listener<String>() {
 
                 @Override
@@ -451,6 +453,17 @@ public class CategoryFilmItem extends ActionBarActivity{
 
     public void showToast(String msg) {
         Toast.makeText(CategoryFilmItem.this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still in flight is cancelled and its dialog closed with the screen, so a late
+        // answer never reaches a finished screen.
+        if (myVolley != null) {
+            myVolley.strReq.cancel();
+            myVolley.pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     // Search Option

@@ -75,6 +75,7 @@ public class CategoryItem extends ActionBarActivity {
 	String[] allArrayMusicDesc ;
 	String[] allArrayMusicShare ;
 	int textlength = 0;
+	MyVolley myVolley;
 	private int columnWidth;
 
 	@Override
@@ -144,7 +145,8 @@ public class CategoryItem extends ActionBarActivity {
 			 * Starting new Volley Method
 			 * call
 			 */
-			new MyVolley().processData(Constant.CATEGORY_ITEM_URL + Constant.CATEGORY_ID);
+			myVolley = new MyVolley();
+			myVolley.processData(Constant.CATEGORY_ITEM_URL + Constant.CATEGORY_ID);
 		} else {
 			showToast("No Network Connection!!!");
 		}
@@ -193,6 +195,17 @@ public class CategoryItem extends ActionBarActivity {
 
 	public void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A request still in flight is cancelled and its dialog closed with the screen, so a late
+		// answer never reaches a finished screen.
+		if (myVolley != null) {
+			myVolley.stringRequest.cancel();
+			myVolley.pDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -351,18 +364,19 @@ public class CategoryItem extends ActionBarActivity {
 
 	/**
 	 * This class owns the loading dialog for a request. processData creates and shows it, and
-	 * showData or the error callback dismisses it.
+	 * showData, the error callback or onDestroy dismisses it.
 	 */
 	private class MyVolley{
 
 		ProgressDialog pDialog;
+		StringRequest stringRequest;
 		/**
 		 * Volley Method to process data
 		 * @param params
 		 */
 		public void processData(String... params) {
-			// The dialog cannot be cancelled, so the screen stays blocked until showData or the
-			// error callback dismisses it.
+			// The dialog cannot be cancelled, so the screen stays blocked until showData, the
+			// error callback or onDestroy dismisses it.
 			pDialog = new ProgressDialog(CategoryItem.this);
 			pDialog.setMessage("Loading...");
 			pDialog.setCancelable(false);
@@ -372,7 +386,7 @@ public class CategoryItem extends ActionBarActivity {
 
 			// params[0] is the full URL, built in onCreate as the category item URL plus the
 			// category id.
-			StringRequest stringRequest = new StringRequest(Request.Method.GET, params[0],
+			stringRequest = new StringRequest(Request.Method.GET, params[0],
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -77,6 +77,7 @@ public class CategorySambItem extends ActionBarActivity
 	Toolbar toolbar;
 	AlertDialogManager alert = new AlertDialogManager();
 	int textlength = 0;
+	MyVolley myVolley;
 
 	/**
 	 * Passed to the adapter; nothing in this class assigns it, so the adapter receives 0.
@@ -159,7 +160,8 @@ public class CategorySambItem extends ActionBarActivity
 		{
 			// The request URL is the base category URL with the category id held in Constant
 			// appended directly, with no separator added.
-			new MyVolley().processData(Constant.CATEGORY_ITEM_SAMB_URL
+			myVolley = new MyVolley();
+			myVolley.processData(Constant.CATEGORY_ITEM_SAMB_URL
 					+ Constant.CATEGORY_ID);
 		} else
 		{
@@ -221,6 +223,19 @@ public class CategorySambItem extends ActionBarActivity
 	public void showToast(String msg)
 	{
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A request still in flight is cancelled and its dialog closed with the screen, so a late
+		// answer never reaches a finished screen.
+		if (myVolley != null)
+		{
+			myVolley.stringRequest.cancel();
+			myVolley.pDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -415,6 +430,7 @@ public class CategorySambItem extends ActionBarActivity
 	private class MyVolley
 	{
 		ProgressDialog pDialog;
+		StringRequest stringRequest;
 
 		public void processData(String... params)
 		{
@@ -425,7 +441,7 @@ public class CategorySambItem extends ActionBarActivity
 			// Tag under which the request is added to the shared queue.
 			String REQUEST_TAG = "in.zentetro.odiamusic.fragments.AllAlbumMusicFragment.processData";
 
-			StringRequest stringRequest = new StringRequest(Request.Method.GET,
+			stringRequest = new StringRequest(Request.Method.GET,
 					params[0], new Response.Listener<String>()
 					{
 						@Override

@@ -70,6 +70,7 @@ public class LatestFragment extends Fragment {
 	private ItemLatest objAllBean;
 	List<ItemLatest> arrayOfLatestMusic;
 	int textlength = 0;
+	MyVolley myVolley;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,7 +108,8 @@ public class LatestFragment extends Fragment {
 		if (!JsonUtils.isNetworkAvailable(getActivity())) {
 			 showToast("No Network Connection!!!");
 		} else {
-			new MyVolley().processData(Constant.LATEST_URL);
+			myVolley = new MyVolley();
+			myVolley.processData(Constant.LATEST_URL);
 		}
 		
 		lsv_latest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -162,6 +164,17 @@ public class LatestFragment extends Fragment {
 
 	public void showToast(String msg) {
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A request still in flight is cancelled and its dialog closed with the view that made them,
+		// so a late answer never reaches a fragment without an activity.
+		if (myVolley != null) {
+			myVolley.stringRequest.cancel();
+			myVolley.pDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -318,6 +331,7 @@ public class LatestFragment extends Fragment {
 	private class MyVolley {
 
 		ProgressDialog pDialog;
+		StringRequest stringRequest;
 
 		/*
 		 * Initiates new Volley request
@@ -326,7 +340,8 @@ public class LatestFragment extends Fragment {
 
 			pDialog = new ProgressDialog(getActivity());
 			pDialog.setMessage("Loading...");
-			// The dialog cannot be cancelled, so only the response or error callback closes it.
+			// The dialog cannot be cancelled, so only the response or error callback, or
+			// onDestroyView, closes it.
 			pDialog.setCancelable(false);
 			pDialog.show();
 
@@ -335,7 +350,7 @@ public class LatestFragment extends Fragment {
 			String REQUEST_TAG = "in.zentetro.odiamusic.fragments.AllAlbumMusicFragment.processData";
 
 			// Volley delivers both callbacks on the main thread, so they may touch views directly.
-			StringRequest stringRequest = new StringRequest(Request.Method.GET, params[0], new Response.Listener<String>() {
+			stringRequest = new StringRequest(Request.Method.GET, params[0], new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					showData(response);

@@ -39,6 +39,7 @@ public class MainActivity extends ActionBarActivity {
 			Constant.CATEGORY_ITEM_SAMB_URL};
 	private static final Class<?>[] SECTION_SCREENS = {CategoryItem.class, CategoryAlbumItem.class,
 			CategoryBhajanItem.class, CategoryDJItem.class, CategoryFilmItem.class, CategorySambItem.class};
+	private StringRequest stringRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,12 +68,22 @@ public class MainActivity extends ActionBarActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A section request still in flight is cancelled, so its categories never show over a
+		// finished launcher.
+		if (stringRequest != null) {
+			stringRequest.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Asks the section's feed for all its tracks and offers each cat_id once, under its
 	 * category_name, in feed order.
 	 */
 	private void showCategories(final CharSequence section, String url, final Class<?> screen) {
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+		stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				final List<String> categoryIds = new ArrayList<String>();

@@ -106,4 +106,10 @@ public class CategoryScreensTest {
 		assertEquals("Unable to process !", ShadowToast.getTextOfLatestToast());
 		assertFalse(loading.isShowing());
 	}
+
+	@Test
+	public void leavingBeforeTheAnswerClosesTheLoadingDialogAndCancelsTheRequest() throws Exception {
+		server.stop();
+		Screens.leaveBeforeTheAnswer(screen, R.id.lsv_cat_item);
+	}
 }

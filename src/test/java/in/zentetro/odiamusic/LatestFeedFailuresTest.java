@@ -112,4 +112,10 @@ public class LatestFeedFailuresTest {
 
 		assertEquals(List.of("Track 1", "Track 2"), Screens.titles(list));
 	}
+
+	@Test
+	public void leavingBeforeTheAnswerClosesTheLoadingDialogAndCancelsTheRequest() throws Exception {
+		server.stop(0);
+		Screens.leaveBeforeTheAnswer(MainActivity.class, R.id.lsv_latest);
+	}
 }

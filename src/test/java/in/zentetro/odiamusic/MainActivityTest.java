@@ -2,6 +2,7 @@ package in.zentetro.odiamusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import in.app.item.ItemCategory;
 import in.app.util.Constant;
@@ -20,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -100,5 +105,25 @@ public class MainActivityTest {
 
 		assertEquals("Unable to process !", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingBeforeTheSectionAnswerShowsNoCategories() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.waitForRows((ListView) controller.get().findViewById(R.id.lsv_latest));
+		server.stop();
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer held = Screens.holdBackTheAnswer(release);
+		try {
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.section_album, 0);
+			controller.pause().stop().destroy();
+			Screens.letTheAnswerCome(release);
+
+			assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			release.countDown();
+			held.stop(0);
+		}
 	}
 }
