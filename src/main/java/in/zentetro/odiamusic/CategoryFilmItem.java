@@ -520,16 +520,16 @@ public class CategoryFilmItem extends ActionBarActivity{
 
     // Back to Press Item Selected
     @Override
-    public boolean onOptionsItemSelected(MenuItem msg) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean isReturn;
-        switch (msg.getItemId()) {
+        switch (menuItem.getItemId()) {
             // The toolbar's up arrow behaves exactly like the system back button.
             case android.R.id.home:
                 onBackPressed();
                 isReturn = true;
                 break;
             default:
-                isReturn = super.onOptionsItemSelected(msg);
+                isReturn = super.onOptionsItemSelected(menuItem);
                 break;
         }
         return isReturn;
