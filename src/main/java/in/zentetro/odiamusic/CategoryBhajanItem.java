@@ -159,8 +159,7 @@ public class CategoryBhajanItem extends ActionBarActivity {
 				// does not follow into the new player.
 				Constant.MUSIC_PLAY_ID = "";
 				Constant.MUSIC_NAME = name;
-				Intent intplay = null;
-				intplay = new Intent(getApplicationContext(),
+				Intent intplay = new Intent(getApplicationContext(),
 						MusicBhajanPlayActivity.class);
 				intplay.putExtra("POSITION", pos);
 				intplay.putExtra("MP3_IMAGE", allArrayImage);

@@ -317,8 +317,7 @@ public class CategorySambItem extends ActionBarActivity
 		{
 			// Blocking fetch through JsonUtils, allowed here because doInBackground runs off the
 			// main thread.
-			String jsonString = JsonUtils.getJSONString(params[0]);
-			return jsonString;
+			return JsonUtils.getJSONString(params[0]);
 		}
 
 		protected void onPostExecute(String result)
